@@ -86,6 +86,16 @@ public abstract class GBItem implements Parcelable, Serializable {
 	}
 	
 	/**
+	 * Constructor of an item built by the app, with ID and TYPE as from the server
+	 */
+	protected GBItem(String type, String id, String url) {
+		unformattedId = id;
+		this.id = type + id;
+		this.type = type;
+		this.url = url;
+	}
+
+	/**
 	 * Constructor
 	 * Reads ID and TYPE (required) plus the optional fields
 	 * @param json item as received from the server
@@ -268,7 +278,7 @@ public abstract class GBItem implements Parcelable, Serializable {
 				result = Languages.getAgoMonths();
 				// Months are counted as 31 days (2678400 s), so 70 days gives 2 months.
 				div = 60 * 60 * 24 * 31;
-			} else if (diff < 60 * 60 * 24 * 365 * 2) {
+			} else if (diff < 60 * 60 * 24 * 31 * 12 * 2) {
 				result = Languages.getAgoOneYear();
 			} else {
 				result = Languages.getAgoYears();
