@@ -4,7 +4,6 @@ import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.data.Settings;
 
 import java.text.ParseException;
-import java.util.Calendar;
 import java.util.Date;
 
 public class Utils {
@@ -30,12 +29,10 @@ public class Utils {
 	}
 
 	/**
-	 * @return the day of month, "1" to "31"
+	 * @return the day of month, "1" to "31", as the [DAY] tag shows it
 	 */
 	public static String getDayOfMonth(Date date) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(date);
-		return String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+		return CommonConstants.DateTag.DAY.formater.getDateFormat().format(date);
 	}
 
 	/**

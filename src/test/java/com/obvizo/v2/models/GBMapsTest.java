@@ -113,12 +113,13 @@ public class GBMapsTest {
 
 	@Test
 	public void comesBackFromJavaSerialization() throws Exception {
+		GBMaps map = map(FULL);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(map(FULL));
+			out.writeObject(map);
 		}
 		GBMaps copy = (GBMaps) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-		assertEquals(map(FULL).toString(), copy.toString());
+		assertEquals(map.toString(), copy.toString());
 		assertEquals("a@b.c", copy.getEmail());
 		assertImages(copy);
 	}
