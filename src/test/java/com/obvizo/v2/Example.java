@@ -79,7 +79,7 @@ public class Example {
 		System.out.println("J4 " + map.getFormattedDate() + " | " + map.getPostedOnString());
 		System.out.println("J5 " + map.getAgoString());
 		System.out.println("J6 " + map.getNewAgoString());
-		System.out.println("J7 " + (map.getTitle() != null ? map.replaceTagsInString(TEMPLATE) : "(no title)"));
+		System.out.println("J7 " + map.replaceTagsInString(TEMPLATE));
 		System.out.println("J8 " + map.getDistanceString());
 		System.out.println("J9 " + (map.getPhoneNumber() != null ? map.getPhoneNumberUrl() : "(no phone)"));
 	}

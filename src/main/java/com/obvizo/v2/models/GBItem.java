@@ -12,6 +12,8 @@ import com.obvizo.v2.utils.Utils;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Objects;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -70,7 +72,7 @@ public abstract class GBItem implements Parcelable, Serializable {
 	}
 
 	public int describeContents() {
-		return Parcelable.CONTENTS_FILE_DESCRIPTOR;
+		return 0;
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
@@ -336,8 +338,8 @@ public abstract class GBItem implements Parcelable, Serializable {
 	}
 
 	public String replaceTagsInString(String string) {
-		// Requires a non-null title, because String.replace rejects a null replacement.
-		string = string.replace("[TITLE]", title);
+		// A null title is replaced by "", because String.replace rejects a null replacement.
+		string = string.replace("[TITLE]", Objects.toString(title, ""));
 		Date date = getDateObject();
 		if (date != null) {
 			// Date tags are replaced only when the date parses; otherwise they stay in the string.
@@ -365,10 +367,10 @@ public abstract class GBItem implements Parcelable, Serializable {
 				.replaceAll(Pattern.quote("[AGO]"), this.getAgoString());
 		string = string.replaceAll(Pattern.quote("[ILYA]"), this
 				.getAgoString());
-		string = string.replaceAll(Pattern.quote("[AUTHOR]"), this
-				.getAuthor());
-		string = string.replaceAll(Pattern.quote("[AUTEUR]"), this
-				.getAuthor());
+		string = string.replaceAll(Pattern.quote("[AUTHOR]"), Matcher
+				.quoteReplacement(Objects.toString(this.getAuthor(), "")));
+		string = string.replaceAll(Pattern.quote("[AUTEUR]"), Matcher
+				.quoteReplacement(Objects.toString(this.getAuthor(), "")));
 
 		return string;
 	}

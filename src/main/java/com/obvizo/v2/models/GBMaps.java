@@ -10,6 +10,7 @@ import com.obvizo.v2.utils.Utils;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -149,20 +150,18 @@ public class GBMaps extends GBItem {
         smallThumbnail = o.optString("smallThumbnail",null);
         largeThumbnail = o.optString("largeThumbnail",null);
         pinIconUrl = o.optString("pinIconUrl",null);
-        final String color = o.optString("pinIconColor","transparent");
-        // "transparent" maps to 0, a fully transparent ARGB color. Any other value goes to
-        // Color.parseColor, which throws IllegalArgumentException on an unknown format; that is
-        // not caught here.
-        if (!(color.contentEquals("transparent")))
+        final String color = o.isNull("pinIconColor") ? "transparent" : o.optString("pinIconColor","transparent");
+        // "transparent", like an absent, null or empty value, maps to 0, a fully transparent ARGB
+        // color. Any other value goes to Color.parseColor, which throws IllegalArgumentException
+        // on an unknown format; that is not caught here.
+        if (!(color.contentEquals("transparent") || color.isEmpty()))
             pinIconColor = Color.parseColor(color);
         else
             pinIconColor = 0;
         leadin = o.optString("leadin", null);
         summary = o.optString("summary", "");
-        String tempDistance = o.optString("distance",null);
-        // A distance that is not a number makes Float.parseFloat throw NumberFormatException,
-        // which is not caught here.
-        distance = (tempDistance != null ? Float.parseFloat(tempDistance) : - 1);
+        // A distance that is absent, null, empty or not a number stays -1.
+        distance = (float) o.optDouble("distance", -1);
         commentsEnabled = o.optBoolean("commentsEnabled");
         commentsUrl = o.optString("commentsUrl", null);
         commentsPostUrl = o.optString("commentsPostUrl",null);
@@ -293,16 +292,16 @@ public class GBMaps extends GBItem {
 
     @Override
     public String replaceTagsInString(String originalString) {
-        // One exception, such as a null value passed to String.replace, skips the remaining
-        // replacements here. Replacements already made are kept, and the base tags are still
-        // replaced afterwards.
+        // A null value is replaced by "", because String.replace rejects a null replacement. One
+        // exception skips the remaining replacements here. Replacements already made are kept, and
+        // the base tags are still replaced afterwards.
         try {
-            originalString = originalString.replace("[CONTENT]", getContent());
-            originalString = originalString.replace("[URL_ITEM]", getUrl());
-            originalString = originalString.replace("[LEADIN]", getLeadin());
-            originalString = originalString.replace("[ADDRESS]", getAddress());
-            originalString = originalString.replace("[MAIL]", getEmail());
-            originalString = originalString.replace("[WEBSITE]", getWebsite());
+            originalString = originalString.replace("[CONTENT]", Objects.toString(getContent(), ""));
+            originalString = originalString.replace("[URL_ITEM]", Objects.toString(getUrl(), ""));
+            originalString = originalString.replace("[LEADIN]", Objects.toString(getLeadin(), ""));
+            originalString = originalString.replace("[ADDRESS]", Objects.toString(getAddress(), ""));
+            originalString = originalString.replace("[MAIL]", Objects.toString(getEmail(), ""));
+            originalString = originalString.replace("[WEBSITE]", Objects.toString(getWebsite(), ""));
             originalString = originalString.replace("[LAT]", getLatitude() + "");
             originalString = originalString.replace("[LONG]", getLongitude() + "");
         } catch (Exception e) {

@@ -1,9 +1,11 @@
 package com.obvizo.v2.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Parcel;
 
 import com.obvizo.v2.data.Settings;
@@ -90,11 +92,16 @@ public class GBMapsTest {
 		assertEquals(Color.BLUE, map("{'id':'7','type':'maps','pinIconColor':'blue'}").getPinIconColor());
 		assertEquals(0, map("{'id':'7','type':'maps','pinIconColor':'transparent'}").getPinIconColor());
 		assertEquals(0, map("{'id':'7','type':'maps'}").getPinIconColor());
+		assertEquals(0, map("{'id':'7','type':'maps','pinIconColor':null}").getPinIconColor());
+		assertEquals(0, map("{'id':'7','type':'maps','pinIconColor':''}").getPinIconColor());
 	}
 
 	@Test
 	public void comesBackFromParcel() throws Exception {
 		GBMaps map = map(FULL);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("map", map);
+		assertFalse(bundle.hasFileDescriptors());
 		Parcel parcel = Parcel.obtain();
 		map.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
@@ -174,12 +181,11 @@ public class GBMapsTest {
 
 	@Test
 	public void fillsTemplate() throws Exception {
-		GBMaps map = map(FULL);
+		GBMaps map = map(FULL.replace("'title':'Museum',", "").replace("'email':'a@b.c',", "").replace("'leadin':'Open',", ""));
 		String template = "[TITLE]|[CONTENT]|[URL_ITEM]|[LEADIN]|[ADDRESS]|[MAIL]|[WEBSITE]|[LAT]|[LONG]"
 				+ "|[DAY][GBTH] [MONTH] [YEAR] [TIME]|[AUTHOR]|[AUTEUR]";
-		// content is null: the map tags stop there, the base tags are still filled
-		assertEquals("Museum|[CONTENT]|[URL_ITEM]|[LEADIN]|[ADDRESS]|[MAIL]|[WEBSITE]|[LAT]|[LONG]"
-				+ "|2nd March 2026 14:30|Ann|Ann", map.replaceTagsInString(template));
+		// null title, content, leadin and email give "", the other tags are still filled
+		assertEquals("||||1 Main St||w.c|45.5|4.25|2nd March 2026 14:30|Ann|Ann", map.replaceTagsInString(template));
 		map = map(FULL.replace("'title'", "'content':'C','url':'U','title'"));
 		assertEquals("Museum|C|U|Open|1 Main St|a@b.c|w.c|45.5|4.25|2nd March 2026 14:30|Ann|Ann",
 				map.replaceTagsInString(template));
@@ -204,6 +210,8 @@ public class GBMapsTest {
 		assertEquals("5km", map("{'id':'7','type':'maps','distance':'5.0'}").getDistanceString());
 		assertEquals("150km", map("{'id':'7','type':'maps','distance':'150.7'}").getDistanceString());
 		assertEquals("", map("{'id':'7','type':'maps'}").getDistanceString());
+		assertEquals("", map("{'id':'7','type':'maps','distance':null}").getDistanceString());
+		assertEquals("", map("{'id':'7','type':'maps','distance':''}").getDistanceString());
 		save(Settings.PREF_UNIT, Settings.UNIT_MILES);
 		assertEquals("1.6 miles", map("{'id':'7','type':'maps','distance':'2.5'}").getDistanceString());
 		assertEquals("124 miles", map("{'id':'7','type':'maps','distance':'200'}").getDistanceString());
