@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The library's start, run by the README's example command and not by the normal test run. It
  * does the app's part: hands its Context to the settings, saves the language and unit given, builds
- * a GBMaps from the JSON file given and prints what each job gives, then the same after a Parcel
+ * a GBMaps from the JSON file given and prints what each method gives, then the same after a Parcel
  * and after Java serialization.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,23 +64,23 @@ public class Example {
 	private static void print(String title, GBMaps map) {
 		System.out.println("== " + title + " (language " + Settings.getLang() + ", unit "
 				+ System.getProperty("unit", "km") + ")");
-		System.out.println("J1 " + map + "| UNFORMATTED ID " + map.getUnformattedId() + ", ITEM TYPE " + map.getItemType());
-		System.out.println("J1 address " + map.getAddress() + ", phone " + map.getPhoneNumber() + ", email "
+		System.out.println("Item " + map + "| UNFORMATTED ID " + map.getUnformattedId() + ", ITEM TYPE " + map.getItemType());
+		System.out.println("Address " + map.getAddress() + ", phone " + map.getPhoneNumber() + ", email "
 				+ map.getEmail() + ", website " + map.getWebsite() + ", latitude " + map.getLatitude()
 				+ ", longitude " + map.getLongitude());
-		System.out.println("J1 content " + map.getContent() + ", leadin " + map.getLeadin() + ", thumbnail "
+		System.out.println("Content " + map.getContent() + ", leadin " + map.getLeadin() + ", thumbnail "
 				+ map.getThumbnail() + ", pin " + map.getPinIconUrl() + String.format(" #%08X",
 				map.getPinIconColor()) + ", comments " + map.isCommentsEnabled() + " " + map.getNbComments()
 				+ " " + map.getCommentsUrl() + " " + map.getCommentsPostUrl());
 		for (GBItemPhoto image : map.getImages()) {
-			System.out.println("J1 image " + image.getId() + " (" + image.getUnformattedId() + ", "
+			System.out.println("Image " + image.getId() + " (" + image.getUnformattedId() + ", "
 					+ image.getItemType() + ") " + image.getUrl());
 		}
-		System.out.println("J4 " + map.getFormattedDate() + " | " + map.getPostedOnString());
-		System.out.println("J5 " + map.getAgoString());
-		System.out.println("J6 " + map.getNewAgoString());
-		System.out.println("J7 " + map.replaceTagsInString(TEMPLATE));
-		System.out.println("J8 " + map.getDistanceString());
-		System.out.println("J9 " + (map.getPhoneNumber() != null ? map.getPhoneNumberUrl() : "(no phone)"));
+		System.out.println("Date " + map.getFormattedDate() + " | " + map.getPostedOnString());
+		System.out.println("Ago " + map.getAgoString());
+		System.out.println("New ago " + map.getNewAgoString());
+		System.out.println("Template " + map.replaceTagsInString(TEMPLATE));
+		System.out.println("Distance " + map.getDistanceString());
+		System.out.println("Phone URL " + (map.getPhoneNumber() != null ? map.getPhoneNumberUrl() : "(no phone)"));
 	}
 }
