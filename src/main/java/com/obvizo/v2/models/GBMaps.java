@@ -108,8 +108,8 @@ public class GBMaps extends GBItem {
         longitude = p.readFloat();
         latitude = p.readFloat();
         categoryLabel = p.readString();
-        int index = p.readInt();
-        byte[] b = new byte[index];
+        int length = p.readInt();
+        byte[] b = new byte[length];
         p.readByteArray(b);
         content = new String(b);
         thumbnail = p.readString();
@@ -157,7 +157,7 @@ public class GBMaps extends GBItem {
         if (!(color.contentEquals("transparent") || color.isEmpty()))
             pinIconColor = Color.parseColor(color);
         else
-            pinIconColor = 0;
+            pinIconColor = Color.TRANSPARENT;
         leadin = o.optString("leadin", null);
         summary = o.optString("summary", "");
         // A distance that is absent, null, empty or not a number stays -1.
