@@ -290,7 +290,7 @@ public abstract class GBItem implements Parcelable, Serializable {
 
 			// The number is truncated, not rounded.
 			result = result.replaceAll(Pattern.quote("[X]"), String
-					.valueOf((int) (diff / div)));
+					.valueOf(diff / div));
 			return result;
 		}
 	}
@@ -332,7 +332,7 @@ public abstract class GBItem implements Parcelable, Serializable {
 			}
 
 			result = result.replaceAll(Pattern.quote("[X]"), String
-					.valueOf((int) (diff / div)));
+					.valueOf(diff / div));
 			return result;
 		}
 	}
